@@ -56,6 +56,7 @@ public class NPC {
             return false;
         }
         entity = location.getWorld().spawnEntity(location, type);
+        entity.setCustomName(name);
         entity.setMetadata("NPC", new FixedMetadataValue(plugin, true));
         // Read live by the stand-in server's `entities` console line (value().toString() = this.toString()).
         entity.setMetadata("NPC-info", new FixedMetadataValue(plugin, this));

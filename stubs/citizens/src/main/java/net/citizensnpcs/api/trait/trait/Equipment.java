@@ -30,7 +30,7 @@ public class Equipment extends Trait {
     public String toString() {
         StringJoiner out = new StringJoiner(",", "equipment={", "}");
         for (EquipmentSlot slot : items.keySet()) {
-            out.add(slot + "=" + get(slot).getType());
+            out.add(slot + "=" + get(slot));
         }
         return out.toString();
     }

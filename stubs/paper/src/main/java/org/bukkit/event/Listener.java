@@ -1,0 +1,5 @@
+// Stand-in for Paper's org.bukkit API (stubs/paper): only the members this project calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

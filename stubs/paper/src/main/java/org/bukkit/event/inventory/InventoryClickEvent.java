@@ -1,0 +1,48 @@
+// Stand-in for Paper's org.bukkit API (stubs/paper): only the members this project calls.
+package org.bukkit.event.inventory;
+
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+/** Fired before the click is applied; the items move only if no handler cancels it. */
+public class InventoryClickEvent extends InventoryInteractEvent {
+    private final int rawSlot;
+    private final int slot;
+    private final Inventory clickedInventory;
+    private final InventoryAction action;
+
+    public InventoryClickEvent(InventoryView view, int rawSlot, int slot, Inventory clickedInventory, InventoryAction action) {
+        super(view);
+        this.rawSlot = rawSlot;
+        this.slot = slot;
+        this.clickedInventory = clickedInventory;
+        this.action = action;
+    }
+
+    public int getRawSlot() {
+        return rawSlot;
+    }
+
+    /** The index in the clicked inventory. */
+    public int getSlot() {
+        return slot;
+    }
+
+    /** Null for a click outside the window. */
+    public Inventory getClickedInventory() {
+        return clickedInventory;
+    }
+
+    public InventoryAction getAction() {
+        return action;
+    }
+
+    public ItemStack getCurrentItem() {
+        return clickedInventory == null ? null : clickedInventory.getItem(slot);
+    }
+
+    public ItemStack getCursor() {
+        return view.getCursor();
+    }
+}

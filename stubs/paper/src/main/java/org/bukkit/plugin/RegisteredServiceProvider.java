@@ -1,0 +1,32 @@
+// Stand-in for Paper's org.bukkit API (stubs/paper): only the members this project calls.
+package org.bukkit.plugin;
+
+public final class RegisteredServiceProvider<T> {
+    private final Class<T> service;
+    private final T provider;
+    private final Plugin plugin;
+    private final ServicePriority priority;
+
+    public RegisteredServiceProvider(Class<T> service, T provider, ServicePriority priority, Plugin plugin) {
+        this.service = service;
+        this.provider = provider;
+        this.priority = priority;
+        this.plugin = plugin;
+    }
+
+    public Class<T> getService() {
+        return service;
+    }
+
+    public T getProvider() {
+        return provider;
+    }
+
+    public Plugin getPlugin() {
+        return plugin;
+    }
+
+    public ServicePriority getPriority() {
+        return priority;
+    }
+}
