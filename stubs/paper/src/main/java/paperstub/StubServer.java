@@ -172,8 +172,15 @@ public final class StubServer implements Server {
 
     /** Loads every plug-in whose plugin.yml the context class loader finds, with that class loader. */
     public void loadClasspathPlugins() throws IOException {
+        loadClasspathPlugins(new String[0]);
+    }
+
+    /** As {@link #loadClasspathPlugins()}, leaving out the plug-ins with the given names (e.g. "Vault"). */
+    public void loadClasspathPlugins(String... skip) throws IOException {
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
-        load(loader.findOnClassLoader(cl != null ? cl : StubServer.class.getClassLoader()));
+        List<String> skipped = Arrays.stream(skip).map(n -> n.toLowerCase(Locale.ROOT)).toList();
+        load(loader.findOnClassLoader(cl != null ? cl : StubServer.class.getClassLoader()).stream()
+                .filter(c -> !skipped.contains(c.description().getName().toLowerCase(Locale.ROOT))).toList());
     }
 
     private void load(List<PluginLoader.Candidate> candidates) {

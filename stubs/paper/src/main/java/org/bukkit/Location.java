@@ -76,11 +76,6 @@ public class Location implements Cloneable {
         return this;
     }
 
-    public double distance(Location o) {
-        if (o.world != world) throw new IllegalArgumentException("Cannot measure distance between different worlds");
-        return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z));
-    }
-
     @Override
     public Location clone() {
         try {

@@ -1,29 +1,15 @@
 // Stand-in for Paper's org.bukkit API (stubs/paper): only the members this project calls.
 package org.bukkit.attribute;
 
-/** No modifiers exist here, so the value is the base value. */
+/** No modifiers exist here, so the value is the base value given at creation. */
 public class AttributeInstance {
-    private final Attribute attribute;
-    private double baseValue;
+    private final double value;
 
-    public AttributeInstance(Attribute attribute, double baseValue) {
-        this.attribute = attribute;
-        this.baseValue = baseValue;
-    }
-
-    public Attribute getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
-    }
-
-    public void setBaseValue(double baseValue) {
-        this.baseValue = baseValue;
+    public AttributeInstance(Attribute attribute, double value) {
+        this.value = value;
     }
 
     public double getValue() {
-        return baseValue;
+        return value;
     }
 }

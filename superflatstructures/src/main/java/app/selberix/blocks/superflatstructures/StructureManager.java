@@ -135,15 +135,15 @@ public class StructureManager {
             return;
         }
 
-        long chunkKey = getChunkKey(chunk);
-        // The key is recorded before the environment check, so skipped non-overworld chunks still
-        // use cache slots.
-        if (!processedChunks.add(chunkKey)) {
+        World world = chunk.getWorld();
+        if (world.getEnvironment() != World.Environment.NORMAL) {
             return;
         }
 
-        World world = chunk.getWorld();
-        if (world.getEnvironment() != World.Environment.NORMAL) {
+        long chunkKey = getChunkKey(chunk);
+        // The key holds only X and Z, so it is recorded after the environment check: a Nether or
+        // End chunk must not take the key of the overworld chunk at the same coordinates.
+        if (!processedChunks.add(chunkKey)) {
             return;
         }
 
