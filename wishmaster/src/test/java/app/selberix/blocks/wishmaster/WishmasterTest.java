@@ -271,10 +271,10 @@ class WishmasterTest {
     void structureSearchPicksTheNearestAndAnswersNoneFound() throws Exception {
         start(dir);
         world.addStructure(org.bukkit.generator.structure.Structure.VILLAGE_PLAINS, 8, 0);
-        world.addStructure(org.bukkit.generator.structure.Structure.VILLAGE_PLAINS, 5, 5);
+        world.addStructure(org.bukkit.generator.structure.Structure.VILLAGE_PLAINS, 3, 3);
         wish("a village");
         await("materialises");
-        assertEquals(new Location(world, 88.5, 4, 88.5), alice.getLocation());
+        assertEquals(new Location(world, 56.5, 4, 56.5), alice.getLocation());
 
         console("wishmaster reset alice");
         says(wish("a mansion"), "searches the land for a woodland mansion...");
