@@ -57,7 +57,7 @@ class DataTest extends ServerTest {
         Player alice = server.join("alice");
         waitFor("[alice] Your coins: 100");
         waitForCoins(alice, 100);
-        run("as alice bp coins fail");
+        server.dispatchCommand(alice, "bp coins fail");
         String out = waitFor("[BlueprintsTest] [SEVERE] Database operation failed and was rolled back");
         out += settle();
         assertFalse(out.contains("Should not run"), out);

@@ -43,7 +43,6 @@ public class BlueprintsExample extends AbstractSelberixPlugin {
         clicks = new CounterBatcher<>(this, getConfig().getLong("click-flush-ticks", 100), this::flushClicks);
         clicks.start();
 
-        ItemListGui list = new ItemListGui(this, getConfig().getInt("list-items", 100));
         TradeGui trade = new TradeGui(this);
         PlayerStateMap<String> names = new PlayerStateMap<>(this);
 
@@ -54,19 +53,19 @@ public class BlueprintsExample extends AbstractSelberixPlugin {
             ManagedNpc guide = citizens.createNpc(EntityType.PLAYER, "Guide", at)
                     .hologram("Blueprints example", "Right-click me for the item list");
             guide.spawn();
-            citizens.onNpcClick(guide.id(), list::open);
+            citizens.onNpcClick(guide.id(), this::openList);
         });
 
         registerCommand("example", new ExampleCommand()
-                .add("list", "/example list", "Browse a paginated list", (player, args) -> list.open(player))
-                .add("trade", "/example trade", "Trade a stack for emeralds", (player, args) -> {
-                    GuiUtil.giveOrDrop(player, new ItemStack(Material.COBBLESTONE, 8));
+                .add("list", "/example list", "Browse a paginated list", (player, args) -> openList(player))
+                .add("trade", "/example trade", "Trade items for emeralds", (player, args) -> {
+                    GuiUtil.giveOrDrop(player, new ItemStack(Material.COBBLESTONE, 9));
                     trade.open(player);
                 })
                 .add("name", "/example name [show]", "Type a name in an anvil, or show it", (player, args) -> {
                     if (args.length > 0 && args[0].equalsIgnoreCase("show")) {
-                        String name = names.get(player.getUniqueId());
-                        player.sendMessage(Component.text(name == null ? "No name yet: /example name" : "Your name: " + name));
+                        String name = names.getOrDefault(player.getUniqueId(), "(none yet: /example name)");
+                        player.sendMessage(Component.text("Your name: " + name));
                     } else {
                         AnvilInputGui.open(this, player, "Type a name", text -> {
                             names.put(player.getUniqueId(), text);
@@ -76,7 +75,8 @@ public class BlueprintsExample extends AbstractSelberixPlugin {
                 })
                 .add("joins", "/example joins", "How often you joined", (player, args) -> {
                     JoinCache.Joins count = joins.get(player.getUniqueId());
-                    player.sendMessage(Component.text(count == null ? "Still loading" : "You joined " + count.count() + " time(s)"));
+                    String text = count == null ? "Still loading" : "You joined " + count.count() + " time(s)";
+                    player.sendMessage(Component.text(text));
                 })
                 .add("click", "/example click", "Count a click; written every few seconds", (player, args) -> {
                     clicks.add(player.getUniqueId(), 1);
@@ -92,13 +92,21 @@ public class BlueprintsExample extends AbstractSelberixPlugin {
         citizens.shutdown();
     }
 
+    /**
+     * A list GUI per opening: closing one session of a shared BasePaginatedGui unloads the items of
+     * every other open session.
+     */
+    private void openList(Player player) {
+        new ItemListGui(this, getConfig().getInt("list-items", 100)).open(player);
+    }
+
     private void flushClicks(UUID uuid, long delta) {
         db.transactionAsync(conn -> ExampleDatabase.queryLong(conn,
                 "SELECT clicks FROM FINAL TABLE (UPDATE players SET clicks = clicks + ? WHERE uuid = ?)", delta, uuid),
                 total -> {
                     Player player = Bukkit.getPlayer(uuid);
                     if (player != null && total != null) {
-                        player.sendMessage(Component.text("Wrote " + delta + " click(s); " + total + " in the database"));
+                        player.sendMessage(Component.text("Wrote " + delta + " click(s), " + total + " in the database"));
                     }
                 });
     }

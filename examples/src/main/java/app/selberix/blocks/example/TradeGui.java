@@ -14,7 +14,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Input slots 10-12, button 14, output 16: the button trades the input stacks for as many emeralds.
+ * Input slots 10-12, button 14, output 16: the button trades the inputs for an emerald per three items.
  */
 public class TradeGui extends BaseCustomGui {
 
@@ -55,7 +55,9 @@ public class TradeGui extends BaseCustomGui {
             return;
         }
         INPUTS.forEach(input -> gui.setItem(input, null));
-        gui.setItem(OUTPUT, new ItemStack(Material.EMERALD, Math.min(amount, 64)));
-        player.sendMessage(Component.text("Traded " + amount + " items for " + Math.min(amount, 64) + " emeralds"));
+        // Rounded up, so three full stacks still fit in one output stack.
+        int emeralds = (amount + 2) / 3;
+        gui.setItem(OUTPUT, new ItemStack(Material.EMERALD, emeralds));
+        player.sendMessage(Component.text("Traded " + amount + " items for " + emeralds + " emerald(s)"));
     }
 }
