@@ -16,7 +16,6 @@ import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
-import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -262,7 +261,7 @@ final class InventoryClicks {
             placed += n;
         }
         ItemStack newCursor = amount(cursor, cursor.getAmount() - placed);
-        InventoryDragEvent event = new InventoryDragEvent(view, newCursor, cursor.clone(), newItems);
+        InventoryDragEvent event = new InventoryDragEvent(view, newCursor, newItems);
         server.getPluginManager().callEvent(event);
         boolean applied = !event.isCancelled() && player.getOpenInventory() == view;
         if (applied) {
@@ -329,7 +328,7 @@ final class InventoryClicks {
             server.out().println("No entity #" + id + " in " + player.getWorld().getName());
             return;
         }
-        PlayerInteractEntityEvent event = new PlayerInteractEntityEvent(player, target, EquipmentSlot.HAND);
+        PlayerInteractEntityEvent event = new PlayerInteractEntityEvent(player, target);
         server.getPluginManager().callEvent(event);
         server.out().println(player.getName() + " right-clicked #" + id + " " + target.getType()
                 + (event.isCancelled() ? " (cancelled)" : ""));

@@ -162,13 +162,6 @@ final class Scheduler implements BukkitScheduler {
         }
     }
 
-    /** Number of sync tasks still waiting (tests use it to tick until work is done). */
-    public int pendingTasks() {
-        synchronized (pending) {
-            return (int) pending.stream().filter(t -> !t.cancelled).count();
-        }
-    }
-
     void shutdown() {
         pool.shutdown();
         try {

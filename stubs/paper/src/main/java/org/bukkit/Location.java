@@ -60,10 +60,6 @@ public class Location implements Cloneable {
         return pitch;
     }
 
-    public void setYaw(float yaw) {
-        this.yaw = yaw;
-    }
-
     public Block getBlock() {
         return world.getBlockAt(this);
     }

@@ -29,11 +29,6 @@ public class ConfigurationSection {
         this.path = parent.path.isEmpty() ? name : parent.path + "." + name;
     }
 
-    /** Full path from the root; "" for the root. */
-    public String getCurrentPath() {
-        return path;
-    }
-
     public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
         if (root.copyDefaults) {

@@ -87,10 +87,6 @@ public class Entity {
         setInWorld(false);
     }
 
-    public boolean isValid() {
-        return inWorld;
-    }
-
     public void setCustomName(String name) {
         customName = name;
     }
@@ -105,22 +101,8 @@ public class Entity {
         values.add(value);
     }
 
-    public List<MetadataValue> getMetadata(String key) {
-        return new ArrayList<>(metadata.getOrDefault(key, List.of()));
-    }
-
     public boolean hasMetadata(String key) {
         return metadata.containsKey(key);
-    }
-
-    public void removeMetadata(String key, Plugin owningPlugin) {
-        List<MetadataValue> values = metadata.get(key);
-        if (values != null) {
-            values.removeIf(v -> v.getOwningPlugin() == owningPlugin);
-            if (values.isEmpty()) {
-                metadata.remove(key);
-            }
-        }
     }
 
     /** Server side: the metadata by key, for the console. */

@@ -36,8 +36,4 @@ public class Horse extends Entity {
     public void setAdult() {
         adult = true;
     }
-
-    public void setBaby() {
-        adult = false;
-    }
 }

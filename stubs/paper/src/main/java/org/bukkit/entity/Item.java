@@ -19,10 +19,6 @@ public class Item extends Entity {
         return itemStack.clone();
     }
 
-    public void setItemStack(ItemStack itemStack) {
-        this.itemStack = itemStack.clone();
-    }
-
     public Vector getVelocity() {
         return velocity;
     }

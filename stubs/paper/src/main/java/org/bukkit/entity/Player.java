@@ -90,10 +90,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer,
         this.playedBefore = playedBefore;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     public void setOp(boolean op) {
         this.op = op;
     }

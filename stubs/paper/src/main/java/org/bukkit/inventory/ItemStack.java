@@ -56,10 +56,6 @@ public class ItemStack implements Cloneable {
         return true;
     }
 
-    public boolean hasItemMeta() {
-        return meta != null;
-    }
-
     /** Same type and meta; the amount is ignored. */
     public boolean isSimilar(ItemStack other) {
         return other != null && (other == this || other.type == type && Objects.equals(other.meta, meta));
@@ -93,7 +89,7 @@ public class ItemStack implements Cloneable {
         if (meta != null && meta.hasDisplayName()) {
             sb.append(" \"").append(PlainTextComponentSerializer.plainText().serialize(meta.displayName())).append('"');
         }
-        if (meta != null && meta.hasEnchants()) {
+        if (meta != null && !meta.getEnchants().isEmpty()) {
             sb.append(meta.getEnchants().entrySet().stream()
                 .map((Map.Entry<org.bukkit.enchantments.Enchantment, Integer> e) -> e.getKey().getKey().getKey() + " " + e.getValue())
                 .collect(Collectors.joining(", ", " [", "]")));

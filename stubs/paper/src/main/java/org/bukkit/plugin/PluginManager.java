@@ -41,10 +41,6 @@ public final class PluginManager {
         return plugins.get(name.toLowerCase(Locale.ROOT));
     }
 
-    public synchronized Plugin[] getPlugins() {
-        return plugins.values().toArray(new Plugin[0]);
-    }
-
     public boolean isPluginEnabled(String name) {
         Plugin plugin = getPlugin(name);
         return plugin != null && plugin.isEnabled();

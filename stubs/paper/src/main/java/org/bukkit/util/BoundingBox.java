@@ -43,18 +43,6 @@ public class BoundingBox {
         return maxZ;
     }
 
-    public double getCenterX() {
-        return (minX + maxX) / 2;
-    }
-
-    public double getCenterY() {
-        return (minY + maxY) / 2;
-    }
-
-    public double getCenterZ() {
-        return (minZ + maxZ) / 2;
-    }
-
     public boolean contains(double x, double y, double z) {
         return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
     }

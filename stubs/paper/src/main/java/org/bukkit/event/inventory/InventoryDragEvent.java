@@ -11,27 +11,17 @@ import org.bukkit.inventory.ItemStack;
 
 /** Fired before the drag is applied; newItems maps each raw slot to the stack it will hold. */
 public class InventoryDragEvent extends InventoryInteractEvent {
-    private final ItemStack oldCursor;
     private final ItemStack newCursor;
     private final Map<Integer, ItemStack> newItems;
 
-    public InventoryDragEvent(InventoryView view, ItemStack newCursor, ItemStack oldCursor, Map<Integer, ItemStack> newItems) {
+    public InventoryDragEvent(InventoryView view, ItemStack newCursor, Map<Integer, ItemStack> newItems) {
         super(view);
         this.newCursor = newCursor;
-        this.oldCursor = oldCursor;
         this.newItems = Collections.unmodifiableMap(new LinkedHashMap<>(newItems));
-    }
-
-    public Map<Integer, ItemStack> getNewItems() {
-        return newItems;
     }
 
     public Set<Integer> getRawSlots() {
         return newItems.keySet();
-    }
-
-    public ItemStack getOldCursor() {
-        return oldCursor.clone();
     }
 
     /** The cursor after the drag (null when all of it was placed). */

@@ -34,17 +34,9 @@ public class ItemMeta implements Cloneable {
         return old == null || old != level;
     }
 
-    public boolean hasEnchant(Enchantment ench) {
-        return enchants.containsKey(ench);
-    }
-
     /** 0 when absent. */
     public int getEnchantLevel(Enchantment ench) {
         return enchants.getOrDefault(ench, 0);
-    }
-
-    public boolean hasEnchants() {
-        return !enchants.isEmpty();
     }
 
     public Map<Enchantment, Integer> getEnchants() {
