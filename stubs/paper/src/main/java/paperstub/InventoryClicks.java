@@ -81,10 +81,10 @@ final class InventoryClicks {
     }
 
     private static void click(StubServer server, String[] words) {
-        WorldConsole.need(words, 3, 4, "click <player> <rawSlot> [left|right|shift]");
+        WorldConsole.need(words, 3, 4, "click <player> <rawSlot> [left|right|shift|double|1-9]");
         String mode = words.length > 3 ? words[3] : "left";
-        if (!List.of("left", "right", "shift").contains(mode)) {
-            throw new WorldConsole.Usage("click <player> <rawSlot> [left|right|shift]");
+        if (!List.of("left", "right", "shift", "double").contains(mode) && !mode.matches("[1-9]")) {
+            throw new WorldConsole.Usage("click <player> <rawSlot> [left|right|shift|double|1-9]");
         }
         Player player = WorldConsole.player(server, words[1]);
         if (player == null) {
@@ -97,7 +97,8 @@ final class InventoryClicks {
         }
         InventoryAction action = apply(player, view, raw, mode, false);
         Inventory clicked = raw == OUTSIDE ? null : view.getInventory(raw);
-        InventoryClickEvent event = new InventoryClickEvent(view, raw, raw == OUTSIDE ? OUTSIDE : view.convertSlot(raw), clicked, action);
+        int key = mode.matches("[1-9]") ? Integer.parseInt(mode) - 1 : -1;
+        InventoryClickEvent event = new InventoryClickEvent(view, raw, raw == OUTSIDE ? OUTSIDE : view.convertSlot(raw), clicked, action, key);
         server.getPluginManager().callEvent(event);
         boolean applied = !event.isCancelled() && player.getOpenInventory() == view;
         if (applied) {
@@ -136,6 +137,28 @@ final class InventoryClicks {
             return right ? DROP_ONE_CURSOR : DROP_ALL_CURSOR;
         }
         ItemStack here = view.getItem(raw);
+        if (mode.matches("[1-9]")) {
+            // A number key swaps the slot with that hotbar slot.
+            int key = Integer.parseInt(mode) - 1;
+            ItemStack hotbar = player.getInventory().getItem(key);
+            if (here == null && hotbar == null) {
+                return NOTHING;
+            }
+            if (move) {
+                view.setItem(raw, hotbar);
+                player.getInventory().setItem(key, here);
+            }
+            return HOTBAR_SWAP;
+        }
+        if (mode.equals("double")) {
+            if (cursor == null) {
+                return NOTHING;
+            }
+            if (move) {
+                collect(player, view, cursor);
+            }
+            return COLLECT_TO_CURSOR;
+        }
         if (mode.equals("shift")) {
             if (here == null) {
                 return NOTHING;
@@ -173,6 +196,20 @@ final class InventoryClicks {
             player.setItemOnCursor(here);
         }
         return SWAP_WITH_CURSOR;
+    }
+
+    /** A double-click's second click: similar stacks anywhere in the view go onto the cursor, up to a full stack. */
+    private static void collect(Player player, InventoryView view, ItemStack cursor) {
+        int have = cursor.getAmount();
+        for (int r = 0; r < view.countSlots() && have < max(cursor); r++) {
+            ItemStack there = view.getItem(r);
+            if (there != null && there.isSimilar(cursor)) {
+                int n = Math.min(there.getAmount(), max(cursor) - have);
+                view.setItem(r, amount(there, there.getAmount() - n));
+                have += n;
+            }
+        }
+        player.setItemOnCursor(amount(cursor, have));
     }
 
     /**
@@ -261,7 +298,7 @@ final class InventoryClicks {
             placed += n;
         }
         ItemStack newCursor = amount(cursor, cursor.getAmount() - placed);
-        InventoryDragEvent event = new InventoryDragEvent(view, newCursor, newItems);
+        InventoryDragEvent event = new InventoryDragEvent(view, cursor, newCursor, newItems);
         server.getPluginManager().callEvent(event);
         boolean applied = !event.isCancelled() && player.getOpenInventory() == view;
         if (applied) {

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.selberix.blocks.blueprints.hooks.CitizensHook;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.jupiter.api.Test;
 
 class CitizensHookTest extends ServerTest {
@@ -32,6 +36,15 @@ class CitizensHookTest extends ServerTest {
         assertTrue(run("entities").contains(" at world 2.5 4 0.5 " + GUIDE));
         run("bp npc shutdown");
         assertFalse(run("entities").contains("Guide"));
+    }
+
+    @Test
+    void b10_readyCallbackGivenBeforeEnableRunsWhenCitizensIsUp() {
+        CitizensHook hook = new CitizensHook(plugin);
+        AtomicBoolean ran = new AtomicBoolean();
+        hook.onReady(() -> ran.set(true));
+        hook.enable();
+        assertTrue(ran.get());
     }
 
     @Test

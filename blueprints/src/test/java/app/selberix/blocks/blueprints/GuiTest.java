@@ -81,6 +81,24 @@ class GuiTest extends ServerTest {
     }
 
     @Test
+    void b8_numberKeysDragsAndDoubleClicksKeepSlotRules() {
+        Player alice = server.join("alice");
+        alice.getInventory().addItem(new ItemStack(Material.COAL, 4), new ItemStack(Material.DIRT, 2),
+                new ItemStack(Material.DIAMOND));
+        run("as alice bp gui", "click alice 54 shift", "click alice 13");
+        assertTrue(run("click alice 10 2").contains("HOTBAR_SWAP (cancelled)"));
+        assertTrue(run("click alice 15 2").contains("HOTBAR_SWAP (cancelled)"));
+        run("click alice 56", "click alice 56 double");
+        assertEquals("4x DIAMOND", slot(alice, 15));
+        run("click alice 56", "click alice 55");
+        assertTrue(run("drag alice 10 11").contains("(cancelled)"));
+        assertEquals("null", slot(alice, 10));
+        run("click alice 15 4");
+        assertEquals("4x DIAMOND", slot(alice, 57));
+        assertEquals("null", slot(alice, 15));
+    }
+
+    @Test
     void b9_paginatedGuiPagesAndClicks() {
         Player alice = server.join("alice");
         run("as alice bp list 50");

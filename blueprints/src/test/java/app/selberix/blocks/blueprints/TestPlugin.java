@@ -207,6 +207,11 @@ public class TestPlugin extends AbstractSelberixPlugin implements Listener {
         }
 
         @Override
+        protected boolean isValidInput(ItemStack item) {
+            return item.getType() != Material.DIRT;
+        }
+
+        @Override
         protected void setupInventory(Player player, Inventory gui) {
             gui.setItem(13, named(Material.EMERALD, "Forge"));
         }

@@ -36,7 +36,8 @@ public class CounterBatcher<K> {
 
     /**
      * Held in an AtomicReference so flush can swap in an empty map in one step; adds after the
-     * swap go to the new map.
+     * swap go to the new map. add and flush share the batcher's lock, so no add lands in a map
+     * that flush has already read.
      */
     private final AtomicReference<ConcurrentHashMap<K, Long>> pendingRef = new AtomicReference<>(new ConcurrentHashMap<>());
 
@@ -62,7 +63,7 @@ public class CounterBatcher<K> {
     /**
      * Add a delta to the pending total for the given key.
      */
-    public void add(@NonNull K key, long delta) {
+    public synchronized void add(@NonNull K key, long delta) {
         // Zero deltas never create an entry.
         if (delta == 0) return;
         // Deltas for a key are summed: adding 1, 1 and then -2 stores 0, which flush and flushKey
@@ -100,7 +101,7 @@ public class CounterBatcher<K> {
         }
     }
 
-    private void flush() {
+    private synchronized void flush() {
         // The snapshot is detached from add(), so iterating it is not affected by concurrent
         // increments.
         Map<K, Long> snapshot = pendingRef.getAndSet(new ConcurrentHashMap<>());

@@ -168,7 +168,11 @@ public abstract class BaseCustomGui {
         InputGuiListener listener = new InputGuiListener(holder);
         Bukkit.getPluginManager().registerEvents(listener, getPlugin());
 
-        player.openInventory(inv);
+        // A cancelled open returns no view, and then no close event ends this GUI.
+        if (player.openInventory(inv) == null) {
+            openGuis.remove(holder);
+            HandlerList.unregisterAll(listener);
+        }
     }
 
     // ========== Holder ==========
@@ -209,8 +213,9 @@ public abstract class BaseCustomGui {
             if (!(event.getWhoClicked() instanceof Player player)) return;
 
             Inventory clickedInv = event.getClickedInventory();
-            // A null clicked inventory means a click outside the window; it is cancelled.
-            if (clickedInv == null) {
+            // A null clicked inventory means a click outside the window; it is cancelled. So is a
+            // double-click, which would gather matching filler and output items onto the cursor.
+            if (clickedInv == null || event.getAction() == InventoryAction.COLLECT_TO_CURSOR) {
                 event.setCancelled(true);
                 return;
             }
@@ -243,13 +248,15 @@ public abstract class BaseCustomGui {
             // Raw slots below the GUI size refer to the top inventory, so the layout sets use
             // top-inventory indices.
             int slot = event.getRawSlot();
+            // A number key swaps in that hotbar item instead of placing the cursor.
+            ItemStack placed = event.getHotbarButton() >= 0
+                    ? player.getInventory().getItem(event.getHotbarButton()) : event.getCursor();
 
             // Input slot
             if (getInputSlots().contains(slot)) {
                 // Validate what's being placed
-                ItemStack cursor = event.getCursor();
-                if (cursor != null && !cursor.getType().isAir()) {
-                    if (!isValidInput(cursor)) {
+                if (placed != null && !placed.getType().isAir()) {
+                    if (!isValidInput(placed)) {
                         event.setCancelled(true);
                         return;
                     }
@@ -266,14 +273,14 @@ public abstract class BaseCustomGui {
                 ItemStack output = holder.getInventory().getItem(slot);
                 if (output != null && !output.getType().isAir()) {
                     InventoryAction action = event.getAction();
-                    // Only pickup, shift-click and hotbar swap are allowed on a filled output
-                    // slot; placing items there is cancelled, and so is every click on an empty
-                    // one.
+                    // Only pickup, shift-click and a hotbar swap with an empty hotbar slot are
+                    // allowed on a filled output slot; placing items there is cancelled, and so is
+                    // every click on an empty one.
                     if (action == InventoryAction.PICKUP_ALL
                             || action == InventoryAction.PICKUP_HALF
                             || action == InventoryAction.PICKUP_ONE
                             || action == InventoryAction.MOVE_TO_OTHER_INVENTORY
-                            || action == InventoryAction.HOTBAR_SWAP) {
+                            || (action == InventoryAction.HOTBAR_SWAP && (placed == null || placed.getType().isAir()))) {
                         return;
                     }
                 }
@@ -298,7 +305,11 @@ public abstract class BaseCustomGui {
         void onDrag(InventoryDragEvent event) {
             if (!holder.equals(event.getInventory().getHolder(false))) return;
 
-            // Only allow dragging into input slots
+            // Only allow dragging valid input items into input slots
+            if (!isValidInput(event.getOldCursor())) {
+                event.setCancelled(true);
+                return;
+            }
             for (int rawSlot : event.getRawSlots()) {
                 // A drag that touches any non-input raw slot, including slots in the player's own
                 // inventory, is cancelled as a whole.

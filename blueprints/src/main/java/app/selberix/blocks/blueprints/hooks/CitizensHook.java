@@ -93,12 +93,15 @@ public class CitizensHook extends SoftDependHook<NPCRegistry> {
 
         // If Citizens is already available, activate immediately
         if (isAvailable()) {
-            // readyCallback is not consulted here. A callback passed to onReady() runs immediately
-            // only after this line has run.
+            // A callback passed to onReady() before this runs here; later ones run immediately.
             ready = true;
             // LateLoadListener returns early once ready is set, so each enable() call registers at
             // most one ClickListener.
             Bukkit.getPluginManager().registerEvents(new ClickListener(), plugin());
+            if (readyCallback != null) {
+                readyCallback.run();
+                readyCallback = null;
+            }
         }
     }
 
@@ -106,8 +109,8 @@ public class CitizensHook extends SoftDependHook<NPCRegistry> {
      * Registers a callback to run once Citizens is ready.
      *
      * <p>If the hook is already ready, the callback runs immediately.
-     * Otherwise it runs when {@code PluginEnableEvent} detects Citizens
-     * coming online. Only the most recently registered pending callback is kept.</p>
+     * Otherwise it runs when {@link #enable()} finds Citizens enabled, or when
+     * {@code PluginEnableEvent} detects Citizens coming online. Only the most recently registered pending callback is kept.</p>
      *
      * @param callback code that creates NPCs
      */

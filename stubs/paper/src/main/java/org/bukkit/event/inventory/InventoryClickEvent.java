@@ -11,13 +11,16 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     private final int slot;
     private final Inventory clickedInventory;
     private final InventoryAction action;
+    private final int hotbarButton;
 
-    public InventoryClickEvent(InventoryView view, int rawSlot, int slot, Inventory clickedInventory, InventoryAction action) {
+    public InventoryClickEvent(InventoryView view, int rawSlot, int slot, Inventory clickedInventory, InventoryAction action,
+                               int hotbarButton) {
         super(view);
         this.rawSlot = rawSlot;
         this.slot = slot;
         this.clickedInventory = clickedInventory;
         this.action = action;
+        this.hotbarButton = hotbarButton;
     }
 
     public int getRawSlot() {
@@ -36,6 +39,11 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
     public InventoryAction getAction() {
         return action;
+    }
+
+    /** The hotbar slot (0..8) of a number-key click, else -1. */
+    public int getHotbarButton() {
+        return hotbarButton;
     }
 
     public ItemStack getCurrentItem() {
