@@ -73,11 +73,12 @@ public final class CustomStructureBuilder {
             placements.add(new BlockPlacement(ladderLoc, Material.LADDER, ladderData));
         }
 
-        // Eight bookshelves ring the centre column at y+5 and leave the centre open.
+        // Seven bookshelves ring the centre column at y+5 and leave the centre and the ladder's
+        // (-1,-1) corner open.
         int shelfY = baseY + 5;
         for (int x = -1; x <= 1; x++) {
             for (int z = -1; z <= 1; z++) {
-                if (Math.abs(x) == 1 || Math.abs(z) == 1) {
+                if ((Math.abs(x) == 1 || Math.abs(z) == 1) && !(x == -1 && z == -1)) {
                     placements.add(new BlockPlacement(
                             new Location(world, baseX + x, shelfY, baseZ + z),
                             Material.BOOKSHELF

@@ -317,8 +317,8 @@ public final class VanillaReplicaBuilder {
         }
 
         // Entrance on south side
-        placements.add(new BlockPlacement(new Location(world, x, y + 1, z + 4), Material.AIR));
-        placements.add(new BlockPlacement(new Location(world, x, y + 2, z + 4), Material.AIR));
+        placements.add(new BlockPlacement(new Location(world, x, y + 1, z + 3), Material.AIR));
+        placements.add(new BlockPlacement(new Location(world, x, y + 2, z + 3), Material.AIR));
 
         // Hidden room below the pyramid
         int roomY = y - 2;
@@ -733,9 +733,9 @@ public final class VanillaReplicaBuilder {
         placements.add(new BlockPlacement(new Location(world, x, y + 2, z + 2), Material.AIR));
 
         // Vertical shaft going down
-        for (int dy = -1; dy >= -10; dy--) {
-            // The shaft occupies columns x to x + 1 and z to z + 1, from y - 1 down to y - 10.
-            // This loop does not open the surface floor at y.
+        for (int dy = 0; dy >= -10; dy--) {
+            // The shaft occupies columns x to x + 1 and z to z + 1, from the surface floor at y,
+            // which it opens, down to y - 10.
             placements.add(new BlockPlacement(new Location(world, x, y + dy, z), Material.AIR));
             placements.add(new BlockPlacement(new Location(world, x + 1, y + dy, z), Material.AIR));
             placements.add(new BlockPlacement(new Location(world, x, y + dy, z + 1), Material.AIR));
@@ -751,7 +751,7 @@ public final class VanillaReplicaBuilder {
                     Material.LADDER, ladderData));
 
             // Supports every 4 blocks
-            if (dy % 4 == 0) {
+            if (dy < 0 && dy % 4 == 0) {
                 // Java's % keeps the sign of the dividend, so -4 % 4 and -8 % 4 are 0. Supports
                 // therefore appear at y - 4 and y - 8 only. The fences flank the shaft at x - 1
                 // and x + 2.

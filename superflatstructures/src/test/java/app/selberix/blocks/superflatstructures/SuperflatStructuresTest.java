@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
@@ -171,6 +172,20 @@ class SuperflatStructuresTest {
         server.dispatchCommand(bob, "sfs forceplace igloo");
         assertEquals("[alice] Unknown structure: castle\nOnly players can use this command.\n"
                 + "[bob] You do not have permission to use this command.\n", server.takeOutput());
+    }
+
+    @Test
+    void forceplacedTowerLadderAndMineshaftShaftStayOpen() throws Exception {
+        start(null);
+        server.op("alice");
+        Player alice = server.join("alice");
+        server.dispatchCommand(alice, "sfs forceplace wizard-tower");
+        alice.teleport(new Location(world, 20.5, 4, 0.5));
+        server.dispatchCommand(alice, "sfs forceplace mineshaft");
+        server.tick(20);
+        assertEquals(Material.LADDER, world.getBlockAt(-1, 9, -1).getType(), "tower ladder at the shelf ring");
+        assertEquals(Material.AIR, world.getBlockAt(20, 4, 0).getType(), "mineshaft hut floor over the shaft");
+        assertEquals(Material.LADDER, world.getBlockAt(20, 4, -1).getType(), "mineshaft ladder at the hut floor");
     }
 
     @Test
