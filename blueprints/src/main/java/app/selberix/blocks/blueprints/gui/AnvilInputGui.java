@@ -60,11 +60,14 @@ public final class AnvilInputGui {
         promptItem.setItemMeta(meta);
         anvil.setItem(0, promptItem);
 
-        // One listener per open call; it stays registered until this player closes an anvil view.
+        // One listener per open call; it stays registered until this player closes an anvil view,
+        // or is dropped here when the open is cancelled.
         AnvilListener listener = new AnvilListener(plugin, player, onSubmit);
         Bukkit.getPluginManager().registerEvents(listener, plugin);
 
-        player.openInventory(anvil);
+        if (player.openInventory(anvil) == null) {
+            HandlerList.unregisterAll(listener);
+        }
     }
 
     /**

@@ -182,9 +182,13 @@ public abstract class BasePaginatedGui<T> {
         holder.setPage(page);
         renderPage(holder, page);
 
-        // One listener per opened inventory. It unregisters itself when that inventory closes.
-        Bukkit.getPluginManager().registerEvents(new GuiListener(holder), plugin);
-        player.openInventory(holder.getInventory());
+        // One listener per opened inventory. It unregisters itself when that inventory closes, or
+        // here when the open is cancelled and no close event will come.
+        GuiListener listener = new GuiListener(holder);
+        Bukkit.getPluginManager().registerEvents(listener, plugin);
+        if (player.openInventory(holder.getInventory()) == null) {
+            HandlerList.unregisterAll(listener);
+        }
     }
 
     // ========================================
