@@ -36,19 +36,19 @@ public class WishParser {
     );
 
     /**
-     * The lazy name plus the optional s strips one trailing "s": "10 iron ingots" captures "iron
-     * ingot".
+     * The name keeps a trailing "s" for parseMaterial, which tries the name without it: "10 iron
+     * ingots" captures "iron ingots", "10 glass" captures "glass".
      */
     private static final Pattern COUNTED_ITEMS = Pattern.compile(
-        "(\\d+)\\s+(.+?)s?$",
+        "(\\d+)\\s+(.+)$",
         Pattern.CASE_INSENSITIVE
     );
 
     /**
-     * Strips a trailing "s" the same way: "a stack of arrows" captures "arrow".
+     * Keeps a trailing "s" the same way: "a stack of arrows" captures "arrows".
      */
     private static final Pattern STACK_OF_ITEMS = Pattern.compile(
-        "(?:a\\s+)?stack\\s+of\\s+(.+?)s?$",
+        "(?:a\\s+)?stack\\s+of\\s+(.+)$",
         Pattern.CASE_INSENSITIVE
     );
 
@@ -112,12 +112,12 @@ public class WishParser {
     );
 
     private static final Pattern SPAWN_PATTERN = Pattern.compile(
-        "(?:go\\s+to|teleport\\s+to|tp\\s+to?)\\s+spawn",
+        "(?:go\\s+to|teleport\\s+to|tp(?:\\s+to)?)\\s+spawn",
         Pattern.CASE_INSENSITIVE
     );
 
     private static final Pattern HOME_PATTERN = Pattern.compile(
-        "(?:go\\s+to|teleport\\s+to|tp\\s+to?)\\s+home|go\\s+home",
+        "(?:go\\s+to|teleport\\s+to|tp(?:\\s+to)?)\\s+home|go\\s+home",
         Pattern.CASE_INSENSITIVE
     );
 
@@ -487,7 +487,9 @@ public class WishParser {
             .replace(" ", "_")
             .replace("-", "_");
 
-        Enchantment ench = Registry.ENCHANTMENT.get(NamespacedKey.minecraft(normalized));
+        // A name with a character no key may hold, such as an apostrophe, names no enchantment.
+        Enchantment ench = normalized.matches("[a-z0-9/._-]+")
+            ? Registry.ENCHANTMENT.get(NamespacedKey.minecraft(normalized)) : null;
         if (ench != null) return ench;
 
         // Common aliases

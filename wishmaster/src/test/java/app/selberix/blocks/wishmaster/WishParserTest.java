@@ -22,10 +22,13 @@ class WishParserTest {
     void recognisesEachKindOfWish() {
         assertEquals(new GiveItems(Material.DIAMOND, 1), parser.parse("a diamond"));
         assertEquals(new GiveItems(Material.IRON_INGOT, 10), parser.parse("10 iron ingots"));
+        assertEquals(new GiveItems(Material.GLASS, 10), parser.parse("10 glass"));
         assertEquals(new GiveItems(Material.ARROW, 64), parser.parse("a stack of arrows"));
+        assertEquals(new GiveItems(Material.GLASS, 64), parser.parse("a stack of glass"));
         assertEquals(new GiveItems(Material.IRON_SWORD, 1,
                         Registry.ENCHANTMENT.get(NamespacedKey.minecraft("sharpness")), 5),
                 parser.parse("an iron sword with sharpness 5"));
+        assertEquals(new GiveItems(Material.FISHING_ROD, 1, null, 3), parser.parse("a fishing rod with luck o' the sea 3"));
         assertEquals(new WishResult.FullArmor(Material.DIAMOND_HELMET, Material.DIAMOND_CHESTPLATE,
                 Material.DIAMOND_LEGGINGS, Material.DIAMOND_BOOTS), parser.parse("full diamond armor"));
         assertEquals(new WishResult.FullArmor(Material.IRON_HELMET, Material.IRON_CHESTPLATE,
@@ -42,6 +45,8 @@ class WishParserTest {
         assertEquals(new WishResult.GiveMoney(), parser.parse("a million dollars"));
         assertEquals(new WishResult.Teleport(WishResult.TeleportType.SPAWN), parser.parse("go to spawn"));
         assertEquals(new WishResult.Teleport(WishResult.TeleportType.HOME), parser.parse("go home"));
+        assertEquals(new WishResult.Teleport(WishResult.TeleportType.SPAWN), parser.parse("tp spawn"));
+        assertEquals(new WishResult.Teleport(WishResult.TeleportType.HOME), parser.parse("tp home"));
         assertEquals(new WishResult.WorldPeace(), parser.parse("world peace"));
         assertEquals(new WishResult.SpawnHorse(), parser.parse("a pony"));
         assertEquals(new WishResult.DiamondRain(), parser.parse("diamonds"));
