@@ -131,7 +131,9 @@ public class HouseBuilder {
             lowerDoor.setBlockData(lowerDoorData);
         }
 
-        upperDoor.setType(Material.OAK_DOOR);
+        // Without physics: a new door is a lower half, and a lower half above the lower door
+        // would break both before the upper half is set.
+        upperDoor.setType(Material.OAK_DOOR, false);
         if (upperDoor.getBlockData() instanceof Door upperDoorData) {
             upperDoorData.setHalf(Bisected.Half.TOP);
             upperDoorData.setFacing(facing.getOppositeFace());

@@ -253,8 +253,11 @@ public class WishExecutor {
         ItemStack leggings = new ItemStack(fa.leggings());
         ItemStack boots = new ItemStack(fa.boots());
 
-        // The pieces go into the inventory. They are not equipped.
-        player.getInventory().addItem(helmet, chestplate, leggings, boots);
+        // The pieces go into the inventory. They are not equipped. Pieces that do not fit are
+        // dropped at the player's feet.
+        for (ItemStack dropped : player.getInventory().addItem(helmet, chestplate, leggings, boots).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), dropped);
+        }
 
         player.sendMessage(config.itemsGiven("a full set of armor"));
         player.playSound(player.getLocation(), Sound.ITEM_ARMOR_EQUIP_DIAMOND, 1f, 1f);
@@ -357,8 +360,10 @@ public class WishExecutor {
             }
         }
 
-        // Fallback: give gold ingots
-        player.getInventory().addItem(new ItemStack(Material.GOLD_INGOT, 64));
+        // Fallback: give gold ingots, dropping what does not fit at the player's feet
+        for (ItemStack dropped : player.getInventory().addItem(new ItemStack(Material.GOLD_INGOT, 64)).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), dropped);
+        }
         player.sendMessage(config.noEconomy());
         player.playSound(player.getLocation(), Sound.BLOCK_CHAIN_PLACE, 1f, 1f);
         return true;
@@ -455,10 +460,16 @@ public class WishExecutor {
                 // The search finishes some time after the wish, so the player may have left by
                 // then.
                 if (!player.isOnline()) return;
-                // Lands one block above the highest block in the structure's centre column. The
-                // +0.5 puts the player in the middle of that block.
+                // Lands one block above the highest block in the structure's centre column. In the
+                // Nether that is the bedrock roof, so it goes down through the roof and the air
+                // under it to the floor. The +0.5 puts the player in the middle of that block.
                 int surfaceY = world.getHighestBlockYAt(
                     foundLoc.getBlockX(), foundLoc.getBlockZ());
+                if (world.getEnvironment() == World.Environment.NETHER && world.getBlockAt(
+                        foundLoc.getBlockX(), surfaceY, foundLoc.getBlockZ()).getType() == Material.BEDROCK) {
+                    while (!world.getBlockAt(foundLoc.getBlockX(), surfaceY, foundLoc.getBlockZ()).getType().isAir()) surfaceY--;
+                    while (surfaceY > 0 && world.getBlockAt(foundLoc.getBlockX(), surfaceY, foundLoc.getBlockZ()).getType().isAir()) surfaceY--;
+                }
                 Location teleportLoc = new Location(world,
                     foundLoc.getBlockX() + 0.5, surfaceY + 1, foundLoc.getBlockZ() + 0.5);
                 player.teleport(teleportLoc);

@@ -130,11 +130,15 @@ class WishmasterTest {
     @Test
     void w3FullArmor() throws Exception {
         start(dir);
+        console("wishmaster give alice 1");
         says(wish("full diamond armor"), DJINN + "The djinn conjures a full set of armor for you!");
         for (Material m : List.of(Material.DIAMOND_HELMET, Material.DIAMOND_CHESTPLATE,
                 Material.DIAMOND_LEGGINGS, Material.DIAMOND_BOOTS)) {
             assertEquals(1, count(alice.getInventory(), m), m.name());
         }
+        alice.getInventory().addItem(new ItemStack(Material.STONE, 36 * 64));
+        wish("full iron armor");
+        assertEquals(4, world.getEntities().stream().filter(Item.class::isInstance).count());
     }
 
     @Test
@@ -197,6 +201,10 @@ class WishmasterTest {
         says(start(dir.resolve("plain"), "Vault"), "[Wishmaster] Vault not found. Money wishes will give gold ingots instead.");
         says(wish("a million dollars"), DJINN + "The djinn cannot conjure currency here... have some gold instead.");
         assertEquals(64, count(alice.getInventory(), Material.GOLD_INGOT));
+        alice.getInventory().addItem(new ItemStack(Material.STONE, 36 * 64));
+        console("wishmaster reset alice");
+        wish("a million dollars");
+        assertEquals(64, dropped(Material.GOLD_INGOT).stream().mapToInt(i -> i.getItemStack().getAmount()).sum());
     }
 
     @Test
@@ -247,6 +255,15 @@ class WishmasterTest {
         says(wish("a village"), DJINN + "The djinn searches the land for a village...");
         says(await("materialises"), DJINN + "A village materialises before you... *poof*");
         assertEquals(new Location(world, 56.5, 4, 8.5), alice.getLocation());
+
+        World nether = server.getWorld("world_nether");
+        nether.addStructure(org.bukkit.generator.structure.Structure.FORTRESS, 3, 0);
+        nether.getBlockAt(56, 127, 8).setType(Material.BEDROCK); // the Nether's roof
+        alice.teleport(nether.getSpawnLocation());
+        console("wishmaster reset alice");
+        wish("a fortress");
+        await("materialises");
+        assertEquals(new Location(nether, 56.5, 4, 8.5), alice.getLocation());
     }
 
     @Test
