@@ -175,7 +175,7 @@ class SuperflatStructuresTest {
     }
 
     @Test
-    void forceplacedTowerLadderAndMineshaftShaftStayOpen() throws Exception {
+    void s5_forceplacedTowerLadderAndMineshaftShaftStayOpen() throws Exception {
         start(null);
         server.op("alice");
         Player alice = server.join("alice");

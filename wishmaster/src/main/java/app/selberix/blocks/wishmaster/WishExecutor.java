@@ -467,8 +467,13 @@ public class WishExecutor {
                     foundLoc.getBlockX(), foundLoc.getBlockZ());
                 if (world.getEnvironment() == World.Environment.NETHER && world.getBlockAt(
                         foundLoc.getBlockX(), surfaceY, foundLoc.getBlockZ()).getType() == Material.BEDROCK) {
-                    while (!world.getBlockAt(foundLoc.getBlockX(), surfaceY, foundLoc.getBlockZ()).getType().isAir()) surfaceY--;
-                    while (surfaceY > 0 && world.getBlockAt(foundLoc.getBlockX(), surfaceY, foundLoc.getBlockZ()).getType().isAir()) surfaceY--;
+                    while (!world.getBlockAt(foundLoc.getBlockX(), surfaceY, foundLoc.getBlockZ()).getType().isAir()) {
+                        surfaceY--;
+                    }
+                    while (surfaceY > 0
+                            && world.getBlockAt(foundLoc.getBlockX(), surfaceY, foundLoc.getBlockZ()).getType().isAir()) {
+                        surfaceY--;
+                    }
                 }
                 Location teleportLoc = new Location(world,
                     foundLoc.getBlockX() + 0.5, surfaceY + 1, foundLoc.getBlockZ() + 0.5);
