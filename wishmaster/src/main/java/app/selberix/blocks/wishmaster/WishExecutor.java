@@ -47,14 +47,14 @@ public class WishExecutor {
 
     private final Plugin plugin;
     private final WishConfig config;
-    private final Object vaultHook;
+    private final VaultHook vaultHook;
     private final WishParser parser;
     private final HouseBuilder houseBuilder;
 
     private final NamespacedKey lastWishKey;
     private final NamespacedKey extraWishesKey;
 
-    public WishExecutor(Plugin plugin, WishConfig config, Object vaultHook) {
+    public WishExecutor(Plugin plugin, WishConfig config, VaultHook vaultHook) {
         this.plugin = plugin;
         this.config = config;
         this.vaultHook = vaultHook;
@@ -350,10 +350,9 @@ public class WishExecutor {
         int amount = config.getEconomyAmount();
 
         if (vaultHook != null) {
-            // vaultHook is held as Object and cast only after the null check.
-            boolean success = ((VaultHook) vaultHook).giveMoney(player, amount);
+            boolean success = vaultHook.giveMoney(player, amount);
             if (success) {
-                String currency = ((VaultHook) vaultHook).getCurrencyName();
+                String currency = vaultHook.getCurrencyName();
                 player.sendMessage(config.rich(amount + " " + currency));
                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 1f);
                 return true;

@@ -18,7 +18,7 @@ public class Wishmaster extends AbstractSelberixPlugin {
     /**
      * Stays null when Vault is not available, and the executor is then built with that null.
      */
-    private Object vaultHook;
+    private VaultHook vaultHook;
 
     @Override
     protected void setup() {
