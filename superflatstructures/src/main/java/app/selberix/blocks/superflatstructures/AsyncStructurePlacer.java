@@ -4,6 +4,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.block.Block;
+import org.bukkit.block.Chest;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -69,9 +72,9 @@ public class AsyncStructurePlacer extends BukkitRunnable {
 
         // Contents apply only if the block really became a chest. Keys are slot indexes, and
         // update() writes the state back to the world.
-        if (bp.chestContents() != null && block.getState() instanceof org.bukkit.block.Chest chest) {
-            org.bukkit.inventory.Inventory inv = chest.getInventory();
-            for (Map.Entry<Integer, org.bukkit.inventory.ItemStack> entry : bp.chestContents().items().entrySet()) {
+        if (bp.chestContents() != null && block.getState() instanceof Chest chest) {
+            Inventory inv = chest.getInventory();
+            for (Map.Entry<Integer, ItemStack> entry : bp.chestContents().items().entrySet()) {
                 inv.setItem(entry.getKey(), entry.getValue());
             }
             chest.update();

@@ -10,6 +10,8 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.data.Directional;
+import org.bukkit.block.data.type.Campfire;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -68,7 +70,7 @@ public final class CustomStructureBuilder {
         // the wall at z-2.
         for (int y = 1; y < height - 1; y++) {
             Location ladderLoc = new Location(world, baseX - 1, baseY + y, baseZ - 1);
-            org.bukkit.block.data.Directional ladderData = (org.bukkit.block.data.Directional) Material.LADDER.createBlockData();
+            Directional ladderData = (Directional) Material.LADDER.createBlockData();
             ladderData.setFacing(BlockFace.SOUTH);
             placements.add(new BlockPlacement(ladderLoc, Material.LADDER, ladderData));
         }
@@ -146,7 +148,7 @@ public final class CustomStructureBuilder {
         }
 
         Location campfireLoc = new Location(world, baseX, baseY, baseZ);
-        org.bukkit.block.data.type.Campfire campfireData = (org.bukkit.block.data.type.Campfire) Material.CAMPFIRE.createBlockData();
+        Campfire campfireData = (Campfire) Material.CAMPFIRE.createBlockData();
         campfireData.setLit(false);
         placements.add(new BlockPlacement(campfireLoc, Material.CAMPFIRE, campfireData));
 

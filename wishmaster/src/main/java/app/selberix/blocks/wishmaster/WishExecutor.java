@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.format.NamedTextColor;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -21,6 +22,7 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Horse;
 import org.bukkit.entity.Item;
@@ -36,6 +38,7 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.BoundingBox;
+import org.bukkit.util.Vector;
 
 /**
  * Executes wishes and manages cooldowns.
@@ -298,7 +301,7 @@ public class WishExecutor {
 
             case HEAL:
                 // Fails with a NullPointerException if the player has no max-health attribute.
-                player.setHealth(Objects.requireNonNull(player.getAttribute(org.bukkit.attribute.Attribute.MAX_HEALTH)).getValue());
+                player.setHealth(Objects.requireNonNull(player.getAttribute(Attribute.MAX_HEALTH)).getValue());
                 player.setFoodLevel(20);
                 player.setSaturation(20f);
                 player.sendMessage(config.healed());
@@ -337,7 +340,7 @@ public class WishExecutor {
                         player.setAllowFlight(false);
                         player.sendMessage(config.prefix()
                             .append(Component.text("Your flight has worn off...")
-                            .color(net.kyori.adventure.text.format.NamedTextColor.GRAY)));
+                            .color(NamedTextColor.GRAY)));
                     }
                 }
             }
@@ -425,7 +428,7 @@ public class WishExecutor {
             );
 
             Item item = player.getWorld().dropItem(dropLoc, new ItemStack(Material.DIAMOND));
-            item.setVelocity(new org.bukkit.util.Vector(0, -0.5, 0));
+            item.setVelocity(new Vector(0, -0.5, 0));
         }
 
         player.sendMessage(config.diamonds());

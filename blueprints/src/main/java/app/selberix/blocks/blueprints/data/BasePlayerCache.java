@@ -87,7 +87,7 @@ public abstract class BasePlayerCache<T> implements Listener {
      *
      * @return the loaded data, or null if no data exists
      */
-    protected abstract T loadFromDb(Connection conn, UUID playerUuid) throws java.sql.SQLException;
+    protected abstract T loadFromDb(Connection conn, UUID playerUuid) throws SQLException;
 
     /**
      * Create default data for a first-time player.
@@ -104,7 +104,7 @@ public abstract class BasePlayerCache<T> implements Listener {
      * Called inside a transaction.
      * Override to write new player records to the database.
      */
-    protected void persistDefault(Connection conn, UUID playerUuid, T defaultData) throws java.sql.SQLException {
+    protected void persistDefault(Connection conn, UUID playerUuid, T defaultData) throws SQLException {
         // Default: no-op
     }
 
