@@ -528,7 +528,7 @@ public class WishExecutor {
             this.radiusChunks = Math.max(1, radiusBlocks / 16);
             this.onFound = onFound;
             this.onNotFound = onNotFound;
-            this.chunksToSearch = buildSpiralChunks();
+            this.chunksToSearch = buildChunksNearestFirst();
         }
 
         void start() {
@@ -599,7 +599,7 @@ public class WishExecutor {
         }
 
         /** All chunks within the radius, sorted by Manhattan distance — nearest chunks first. */
-        private List<int[]> buildSpiralChunks() {
+        private List<int[]> buildChunksNearestFirst() {
             // Shifting right by 4 converts a block coordinate to a chunk coordinate and floors
             // negatives, e.g. block x = -17 gives chunk -2.
             int cx = origin.getBlockX() >> 4;
