@@ -41,8 +41,7 @@ public class Wishmaster extends AbstractSelberixPlugin {
         executor = new WishExecutor(this, config, vaultHook);
 
         // Register /iwishfor command
-        IWishForCommand iwishfor = new IWishForCommand(config, executor);
-        registerCommand("iwishfor", iwishfor);
+        registerCommand("iwishfor", new IWishForCommand(config, executor));
 
         // Register /wishmaster commands
         WishmasterCommandGroup wmGroup = new WishmasterCommandGroup(config, executor);
